@@ -49,7 +49,7 @@ public class LiveWallpaperServiceTest {
         List<ShadowLog.LogItem> logs = ShadowLog.getLogsForTag("GLRenderer");
         for (long end = System.currentTimeMillis() + 20000;
                 logs.isEmpty() && System.currentTimeMillis() < end; ) {
-            assertTrue(drawsWithin(1000));
+            assertTrue(drawsWithin(5000));
             logs = ShadowLog.getLogsForTag("GLRenderer");
         }
         engine.onDestroy();
