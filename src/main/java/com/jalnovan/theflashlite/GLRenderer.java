@@ -152,7 +152,7 @@ class GLRenderer implements GLWallpaperService.Renderer {
 		// still passes.
 		gl.glDepthFunc(GL10.GL_LEQUAL);
 		gl.glClearColor(0.0f, 0.0f, 0.0f, 1.0f);
-        gl.glEnableClientState(GL10.GL_TEXTURE_2D);
+        gl.glEnableClientState(GL10.GL_TEXTURE_COORD_ARRAY);
 		gl.glEnable(GL10.GL_TEXTURE_2D);
         gl.glEnable(GL10.GL_DEPTH_TEST);
 

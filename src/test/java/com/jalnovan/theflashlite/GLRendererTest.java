@@ -2,6 +2,7 @@ package com.jalnovan.theflashlite;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.graphics.Bitmap;
 import android.opengl.GLUtils;
@@ -70,6 +71,11 @@ public class GLRendererTest {
     public void drawShowsEveryObjectWithItsOwnTexture() {
         ShadowGLUtils.uploads.clear();
         renderer.onSurfaceCreated(recording.gl, null);
+        // Setup enables only client-state arrays; a texture target there is an invalid enum.
+        for (Object[] call : recording.calls("glEnableClientState")) {
+            assertTrue(call[1].equals(GL10.GL_VERTEX_ARRAY)
+                    || call[1].equals(GL10.GL_TEXTURE_COORD_ARRAY));
+        }
         List<Object[]> binds = recording.calls("glBindTexture");
         Map<Object, Integer> drawableOf = new HashMap<>();
         for (int i = 0; i < binds.size(); i++) {
