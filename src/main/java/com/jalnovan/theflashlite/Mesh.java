@@ -77,14 +77,11 @@ class Mesh {
         bitmap.recycle();
     }
 
+    // GLRenderer enables the vertex and texture-coordinate arrays once, at surface setup.
     public void draw(GL10 gl) {
         gl.glBindTexture(GL10.GL_TEXTURE_2D, textures[0]);
-        gl.glEnableClientState(GL10.GL_VERTEX_ARRAY);
-        gl.glEnableClientState(GL10.GL_TEXTURE_COORD_ARRAY);
         gl.glVertexPointer(3, GL10.GL_FLOAT, 0, vertexBuffer);
         gl.glTexCoordPointer(2, GL10.GL_FLOAT, 0, textureBuffer);
         gl.glDrawArrays(GL10.GL_TRIANGLES, 0, vertexCount);
-        gl.glDisableClientState(GL10.GL_VERTEX_ARRAY);
-        gl.glDisableClientState(GL10.GL_TEXTURE_COORD_ARRAY);
     }
 }
