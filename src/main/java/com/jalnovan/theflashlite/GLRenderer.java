@@ -327,7 +327,7 @@ class GLRenderer implements GLWallpaperService.Renderer {
 
         gl.glLoadIdentity();
 
-        gl.glTranslatef(5.0f, 20.0f, -100.0f);;
+        gl.glTranslatef(5.0f, 20.0f, -100.0f);
         gl.glTranslatef(0.0f, 40.0f, 0.0f );
         gl.glScalef(65.0f, 65.0f, 1.0f);
         // With fog on, GL_EXP at about 100 units would keep only exp(-1), about 37 percent, of the
@@ -341,7 +341,7 @@ class GLRenderer implements GLWallpaperService.Renderer {
         // The road is three copies at z -4, -64 and -124, 60 apart, the same period at which
         // zTrans resets.
         gl.glLoadIdentity();
-        gl.glTranslatef(-1.0f, -8.3f, -4.0f);;
+        gl.glTranslatef(-1.0f, -8.3f, -4.0f);
         gl.glTranslatef(xOffset, 0.0f, zTrans);
 
         //make it longer
@@ -351,7 +351,7 @@ class GLRenderer implements GLWallpaperService.Renderer {
 
 
         gl.glLoadIdentity();
-        gl.glTranslatef(-1.0f, -8.3f, -64.0f);;
+        gl.glTranslatef(-1.0f, -8.3f, -64.0f);
         gl.glTranslatef(xOffset, 0.0f, zTrans);
 
         //make it longer
@@ -362,7 +362,7 @@ class GLRenderer implements GLWallpaperService.Renderer {
 
 
         gl.glLoadIdentity();
-        gl.glTranslatef(-1.0f, -8.3f, -124.0f);;
+        gl.glTranslatef(-1.0f, -8.3f, -124.0f);
         gl.glTranslatef(xOffset, 0.0f, zTrans);
 
         //make it longer
@@ -378,7 +378,7 @@ class GLRenderer implements GLWallpaperService.Renderer {
         gl.glLoadIdentity();
         // glScalef comes after the translations, so only the mesh is stretched. Called first, it
         // would scale these offsets too.
-        gl.glTranslatef(2.0f, -4.5f, -2.0f);;
+        gl.glTranslatef(2.0f, -4.5f, -2.0f);
         gl.glTranslatef(0.0f, 0.0f, zTrans);
         gl.glTranslatef(xOffset, 0.0f, 0.0f);
 
@@ -389,7 +389,7 @@ class GLRenderer implements GLWallpaperService.Renderer {
 
 
         gl.glLoadIdentity();
-        gl.glTranslatef(2.0f, -3.0f, -6.0f);;
+        gl.glTranslatef(2.0f, -3.0f, -6.0f);
         gl.glTranslatef(0.0f, 0.0f, zTrans);
         gl.glTranslatef(xOffset, 0.0f, 0.0f);
 
@@ -400,7 +400,7 @@ class GLRenderer implements GLWallpaperService.Renderer {
 
 
         gl.glLoadIdentity();
-        gl.glTranslatef(2.0f, -4.0f, -12.0f);;
+        gl.glTranslatef(2.0f, -4.0f, -12.0f);
         gl.glTranslatef(0.0f, 0.0f, zTrans);
         gl.glTranslatef(xOffset, 0.0f, 0.0f);
 
@@ -412,7 +412,7 @@ class GLRenderer implements GLWallpaperService.Renderer {
         gl.glPopMatrix();
 
         gl.glLoadIdentity();
-        gl.glTranslatef(2.0f, -4.0f, -20.0f);;
+        gl.glTranslatef(2.0f, -4.0f, -20.0f);
         gl.glTranslatef(0.0f, 0.0f, zTrans);
         gl.glTranslatef(xOffset, 0.0f, 0.0f);
 
@@ -425,7 +425,7 @@ class GLRenderer implements GLWallpaperService.Renderer {
 
 
         gl.glLoadIdentity();
-        gl.glTranslatef(7.0f, -2.0f, -20.0f);;
+        gl.glTranslatef(7.0f, -2.0f, -20.0f);
         gl.glTranslatef(0.0f, 0.0f, zTrans);
         gl.glTranslatef(xOffset, 0.0f, 0.0f);
 
@@ -439,7 +439,7 @@ class GLRenderer implements GLWallpaperService.Renderer {
 
 
         gl.glLoadIdentity();
-        gl.glTranslatef(2.0f, -3.5f, -28.0f);;
+        gl.glTranslatef(2.0f, -3.5f, -28.0f);
         gl.glTranslatef(0.0f, 0.0f, zTrans);
         gl.glTranslatef(xOffset, 0.0f, 0.0f);
 
@@ -451,7 +451,7 @@ class GLRenderer implements GLWallpaperService.Renderer {
         gl.glPopMatrix();
 
         gl.glLoadIdentity();
-        gl.glTranslatef(2.0f, -3.5f, -34.0f);;
+        gl.glTranslatef(2.0f, -3.5f, -34.0f);
         gl.glTranslatef(0.0f, 0.0f, zTrans);
         gl.glTranslatef(xOffset, 0.0f, 0.0f);
 
@@ -464,7 +464,7 @@ class GLRenderer implements GLWallpaperService.Renderer {
 
 
         gl.glLoadIdentity();
-        gl.glTranslatef(2.0f, -4.0f, -40.0f);;
+        gl.glTranslatef(2.0f, -4.0f, -40.0f);
         gl.glTranslatef(0.0f, 0.0f, zTrans);
         gl.glTranslatef(xOffset, 0.0f, 0.0f);
 
@@ -476,7 +476,7 @@ class GLRenderer implements GLWallpaperService.Renderer {
         gl.glPopMatrix();
 
         gl.glLoadIdentity();
-        gl.glTranslatef(2.0f, -4.0f, -44.0f);;
+        gl.glTranslatef(2.0f, -4.0f, -44.0f);
         gl.glTranslatef(0.0f, 0.0f, zTrans);
         gl.glTranslatef(xOffset, 0.0f, 0.0f);
 
@@ -489,7 +489,7 @@ class GLRenderer implements GLWallpaperService.Renderer {
 
 
         gl.glLoadIdentity();
-        gl.glTranslatef(2.0f, -4.0f, -52.0f);;
+        gl.glTranslatef(2.0f, -4.0f, -52.0f);
         gl.glTranslatef(0.0f, 0.0f, zTrans);
         gl.glTranslatef(xOffset, 0.0f, 0.0f);
 
@@ -501,7 +501,7 @@ class GLRenderer implements GLWallpaperService.Renderer {
         gl.glPopMatrix();
 
         gl.glLoadIdentity();
-        gl.glTranslatef(4.5f, -4.0f, -52.0f);;
+        gl.glTranslatef(4.5f, -4.0f, -52.0f);
         gl.glTranslatef(0.0f, 0.0f, zTrans);
         gl.glTranslatef(xOffset, 0.0f, 0.0f);
 
@@ -515,7 +515,7 @@ class GLRenderer implements GLWallpaperService.Renderer {
 
 
         gl.glLoadIdentity();
-        gl.glTranslatef(2.0f, -4.0f, -60.0f);;
+        gl.glTranslatef(2.0f, -4.0f, -60.0f);
         gl.glTranslatef(0.0f, 0.0f, zTrans);
         gl.glTranslatef(xOffset, 0.0f, 0.0f);
 
@@ -528,7 +528,7 @@ class GLRenderer implements GLWallpaperService.Renderer {
 
 
         gl.glLoadIdentity();
-        gl.glTranslatef(6.5f, -2.5f, -60.0f);;
+        gl.glTranslatef(6.5f, -2.5f, -60.0f);
         gl.glTranslatef(0.0f, 0.0f, zTrans);
         gl.glTranslatef(xOffset, 0.0f, 0.0f);
 
@@ -542,7 +542,7 @@ class GLRenderer implements GLWallpaperService.Renderer {
 
 
         gl.glLoadIdentity();
-        gl.glTranslatef(2.0f, -4.5f, -62.0f);;
+        gl.glTranslatef(2.0f, -4.5f, -62.0f);
         gl.glTranslatef(0.0f, 0.0f, zTrans);
         gl.glTranslatef(xOffset, 0.0f, 0.0f);
 
@@ -552,7 +552,7 @@ class GLRenderer implements GLWallpaperService.Renderer {
         gl.glPopMatrix();
 
         gl.glLoadIdentity();
-        gl.glTranslatef(2.0f, -3.0f, -66.0f);;
+        gl.glTranslatef(2.0f, -3.0f, -66.0f);
         gl.glTranslatef(0.0f, 0.0f, zTrans);
         gl.glTranslatef(xOffset, 0.0f, 0.0f);
 
@@ -563,7 +563,7 @@ class GLRenderer implements GLWallpaperService.Renderer {
 
 
         gl.glLoadIdentity();
-        gl.glTranslatef(2.0f, -4.0f, -72.0f);;
+        gl.glTranslatef(2.0f, -4.0f, -72.0f);
         gl.glTranslatef(0.0f, 0.0f, zTrans);
         gl.glTranslatef(xOffset, 0.0f, 0.0f);
 
@@ -574,7 +574,7 @@ class GLRenderer implements GLWallpaperService.Renderer {
 
 
         gl.glLoadIdentity();
-        gl.glTranslatef(2.0f, -4.0f, -80.0f);;
+        gl.glTranslatef(2.0f, -4.0f, -80.0f);
         gl.glTranslatef(0.0f, 0.0f, zTrans);
         gl.glTranslatef(xOffset, 0.0f, 0.0f);
 
@@ -584,7 +584,7 @@ class GLRenderer implements GLWallpaperService.Renderer {
         gl.glPopMatrix();
 
         gl.glLoadIdentity();
-        gl.glTranslatef(7.0f, -2.0f, -80.0f);;
+        gl.glTranslatef(7.0f, -2.0f, -80.0f);
         gl.glTranslatef(0.0f, 0.0f, zTrans);
         gl.glTranslatef(xOffset, 0.0f, 0.0f);
 
@@ -595,7 +595,7 @@ class GLRenderer implements GLWallpaperService.Renderer {
 
 
         gl.glLoadIdentity();
-        gl.glTranslatef(2.0f, -3.5f, -88.0f);;
+        gl.glTranslatef(2.0f, -3.5f, -88.0f);
         gl.glTranslatef(0.0f, 0.0f, zTrans);
         gl.glTranslatef(xOffset, 0.0f, 0.0f);
 
@@ -605,7 +605,7 @@ class GLRenderer implements GLWallpaperService.Renderer {
         gl.glPopMatrix();
 
         gl.glLoadIdentity();
-        gl.glTranslatef(2.0f, -3.5f, -94.0f);;
+        gl.glTranslatef(2.0f, -3.5f, -94.0f);
         gl.glTranslatef(0.0f, 0.0f, zTrans);
         gl.glTranslatef(xOffset, 0.0f, 0.0f);
 
@@ -615,7 +615,7 @@ class GLRenderer implements GLWallpaperService.Renderer {
         gl.glPopMatrix();
 
         gl.glLoadIdentity();
-        gl.glTranslatef(2.0f, -4.0f, -100.0f);;
+        gl.glTranslatef(2.0f, -4.0f, -100.0f);
         gl.glTranslatef(0.0f, 0.0f, zTrans);
         gl.glTranslatef(xOffset, 0.0f, 0.0f);
 
@@ -626,7 +626,7 @@ class GLRenderer implements GLWallpaperService.Renderer {
 
 
         gl.glLoadIdentity();
-        gl.glTranslatef(2.0f, -4.0f, -104.0f);;
+        gl.glTranslatef(2.0f, -4.0f, -104.0f);
         gl.glTranslatef(0.0f, 0.0f, zTrans);
         gl.glTranslatef(xOffset, 0.0f, 0.0f);
 
@@ -636,7 +636,7 @@ class GLRenderer implements GLWallpaperService.Renderer {
         gl.glPopMatrix();
 
         gl.glLoadIdentity();
-        gl.glTranslatef(2.0f, -4.0f, -112.0f);;
+        gl.glTranslatef(2.0f, -4.0f, -112.0f);
         gl.glTranslatef(0.0f, 0.0f, zTrans);
         gl.glTranslatef(xOffset, 0.0f, 0.0f);
 
@@ -646,7 +646,7 @@ class GLRenderer implements GLWallpaperService.Renderer {
         gl.glPopMatrix();
 
         gl.glLoadIdentity();
-        gl.glTranslatef(4.5f, -4.0f, -112.0f);;
+        gl.glTranslatef(4.5f, -4.0f, -112.0f);
         gl.glTranslatef(0.0f, 0.0f, zTrans);
         gl.glTranslatef(xOffset, 0.0f, 0.0f);
 
@@ -658,7 +658,7 @@ class GLRenderer implements GLWallpaperService.Renderer {
 
 
         gl.glLoadIdentity();
-        gl.glTranslatef(2.0f, -4.0f, -120.0f);;
+        gl.glTranslatef(2.0f, -4.0f, -120.0f);
         gl.glTranslatef(0.0f, 0.0f, zTrans);
         gl.glTranslatef(xOffset, 0.0f, 0.0f);
 
@@ -669,7 +669,7 @@ class GLRenderer implements GLWallpaperService.Renderer {
 
 
         gl.glLoadIdentity();
-        gl.glTranslatef(6.5f, -2.5f, -120.0f);;
+        gl.glTranslatef(6.5f, -2.5f, -120.0f);
         gl.glTranslatef(0.0f, 0.0f, zTrans);
         gl.glTranslatef(xOffset, 0.0f, 0.0f);
 
@@ -680,7 +680,7 @@ class GLRenderer implements GLWallpaperService.Renderer {
 
 
         gl.glLoadIdentity();
-        gl.glTranslatef(-4.0f, -2.0f, -2.5f);;
+        gl.glTranslatef(-4.0f, -2.0f, -2.5f);
         gl.glTranslatef(0.0f, 0.0f, zTrans);
         gl.glTranslatef(xOffset, 0.0f, 0.0f);
 
@@ -691,7 +691,7 @@ class GLRenderer implements GLWallpaperService.Renderer {
 
 
         gl.glLoadIdentity();
-        gl.glTranslatef(-4.0f, -3.5f, -5.5f);;
+        gl.glTranslatef(-4.0f, -3.5f, -5.5f);
         gl.glTranslatef(0.0f, 0.0f, zTrans);
         gl.glTranslatef(xOffset, 0.0f, 0.0f);
 
@@ -701,7 +701,7 @@ class GLRenderer implements GLWallpaperService.Renderer {
         gl.glPopMatrix();
 
         gl.glLoadIdentity();
-        gl.glTranslatef(-4.0f, -2.0f, -11.5f);;
+        gl.glTranslatef(-4.0f, -2.0f, -11.5f);
         gl.glTranslatef(0.0f, 0.0f, zTrans);
         gl.glTranslatef(xOffset, 0.0f, 0.0f);
 
@@ -711,7 +711,7 @@ class GLRenderer implements GLWallpaperService.Renderer {
         gl.glPopMatrix();
 
         gl.glLoadIdentity();
-        gl.glTranslatef(-6.0f, -2.0f, -11.5f);;
+        gl.glTranslatef(-6.0f, -2.0f, -11.5f);
         gl.glTranslatef(0.0f, 0.0f, zTrans);
         gl.glTranslatef(xOffset, 0.0f, 0.0f);
 
@@ -721,7 +721,7 @@ class GLRenderer implements GLWallpaperService.Renderer {
         gl.glPopMatrix();
 
         gl.glLoadIdentity();
-        gl.glTranslatef(-4.0f, -2.0f, -20.0f);;
+        gl.glTranslatef(-4.0f, -2.0f, -20.0f);
         gl.glTranslatef(0.0f, 0.0f, zTrans);
         gl.glTranslatef(xOffset, 0.0f, 0.0f);
 
@@ -732,7 +732,7 @@ class GLRenderer implements GLWallpaperService.Renderer {
 
 
         gl.glLoadIdentity();
-        gl.glTranslatef(-4.0f, -2.0f, -29.0f);;
+        gl.glTranslatef(-4.0f, -2.0f, -29.0f);
         gl.glTranslatef(0.0f, 0.0f, zTrans);
         gl.glTranslatef(xOffset, 0.0f, 0.0f);
 
@@ -742,7 +742,7 @@ class GLRenderer implements GLWallpaperService.Renderer {
         gl.glPopMatrix();
 
         gl.glLoadIdentity();
-        gl.glTranslatef(-4.0f, -3.0f, -34.0f);;
+        gl.glTranslatef(-4.0f, -3.0f, -34.0f);
         gl.glTranslatef(0.0f, 0.0f, zTrans);
         gl.glTranslatef(xOffset, 0.0f, 0.0f);
 
@@ -752,7 +752,7 @@ class GLRenderer implements GLWallpaperService.Renderer {
         gl.glPopMatrix();
 
         gl.glLoadIdentity();
-        gl.glTranslatef(-4.0f, -2.0f, -42.0f);;
+        gl.glTranslatef(-4.0f, -2.0f, -42.0f);
         gl.glTranslatef(0.0f, 0.0f, zTrans);
         gl.glTranslatef(xOffset, 0.0f, 0.0f);
 
@@ -762,7 +762,7 @@ class GLRenderer implements GLWallpaperService.Renderer {
         gl.glPopMatrix();
 
         gl.glLoadIdentity();
-        gl.glTranslatef(-6.0f, -2.0f, -42.0f);;
+        gl.glTranslatef(-6.0f, -2.0f, -42.0f);
         gl.glTranslatef(0.0f, 0.0f, zTrans);
         gl.glTranslatef(xOffset, 0.0f, 0.0f);
 
@@ -772,7 +772,7 @@ class GLRenderer implements GLWallpaperService.Renderer {
         gl.glPopMatrix();
 
         gl.glLoadIdentity();
-        gl.glTranslatef(-4.0f, -2.0f, -48.0f);;
+        gl.glTranslatef(-4.0f, -2.0f, -48.0f);
         gl.glTranslatef(0.0f, 0.0f, zTrans);
         gl.glTranslatef(xOffset, 0.0f, 0.0f);
 
@@ -783,7 +783,7 @@ class GLRenderer implements GLWallpaperService.Renderer {
 
 
         gl.glLoadIdentity();
-        gl.glTranslatef(-4.0f, -2.0f, -54.0f);;
+        gl.glTranslatef(-4.0f, -2.0f, -54.0f);
         gl.glTranslatef(0.0f, 0.0f, zTrans);
         gl.glTranslatef(xOffset, 0.0f, 0.0f);
 
@@ -793,7 +793,7 @@ class GLRenderer implements GLWallpaperService.Renderer {
         gl.glPopMatrix();
 
         gl.glLoadIdentity();
-        gl.glTranslatef(-4.0f, -2.0f, -60.0f);;
+        gl.glTranslatef(-4.0f, -2.0f, -60.0f);
         gl.glTranslatef(0.0f, 0.0f, zTrans);
         gl.glTranslatef(xOffset, 0.0f, 0.0f);
 
@@ -803,7 +803,7 @@ class GLRenderer implements GLWallpaperService.Renderer {
         gl.glPopMatrix();
 
         gl.glLoadIdentity();
-        gl.glTranslatef(-7.0f, -2.0f, -60.0f);;
+        gl.glTranslatef(-7.0f, -2.0f, -60.0f);
         gl.glTranslatef(0.0f, 0.0f, zTrans);
         gl.glTranslatef(xOffset, 0.0f, 0.0f);
 
@@ -814,7 +814,7 @@ class GLRenderer implements GLWallpaperService.Renderer {
 
 
         gl.glLoadIdentity();
-        gl.glTranslatef(-4.0f, -2.0f, -62.5f);;
+        gl.glTranslatef(-4.0f, -2.0f, -62.5f);
         gl.glTranslatef(0.0f, 0.0f, zTrans);
         gl.glTranslatef(xOffset, 0.0f, 0.0f);
 
@@ -826,7 +826,7 @@ class GLRenderer implements GLWallpaperService.Renderer {
 
 
         gl.glLoadIdentity();
-        gl.glTranslatef(-4.0f, -3.5f, -65.5f);;
+        gl.glTranslatef(-4.0f, -3.5f, -65.5f);
         gl.glTranslatef(0.0f, 0.0f, zTrans);
         gl.glTranslatef(xOffset, 0.0f, 0.0f);
 
@@ -836,7 +836,7 @@ class GLRenderer implements GLWallpaperService.Renderer {
         gl.glPopMatrix();
 
         gl.glLoadIdentity();
-        gl.glTranslatef(-4.0f, -2.0f, -71.5f);;
+        gl.glTranslatef(-4.0f, -2.0f, -71.5f);
         gl.glTranslatef(0.0f, 0.0f, zTrans);
         gl.glTranslatef(xOffset, 0.0f, 0.0f);
 
@@ -846,7 +846,7 @@ class GLRenderer implements GLWallpaperService.Renderer {
         gl.glPopMatrix();
 
         gl.glLoadIdentity();
-        gl.glTranslatef(-6.0f, -2.0f, -71.5f);;
+        gl.glTranslatef(-6.0f, -2.0f, -71.5f);
         gl.glTranslatef(0.0f, 0.0f, zTrans);
         gl.glTranslatef(xOffset, 0.0f, 0.0f);
 
@@ -856,7 +856,7 @@ class GLRenderer implements GLWallpaperService.Renderer {
         gl.glPopMatrix();
 
         gl.glLoadIdentity();
-        gl.glTranslatef(-4.0f, -2.0f, -80.0f);;
+        gl.glTranslatef(-4.0f, -2.0f, -80.0f);
         gl.glTranslatef(0.0f, 0.0f, zTrans);
         gl.glTranslatef(xOffset, 0.0f, 0.0f);
 
@@ -867,7 +867,7 @@ class GLRenderer implements GLWallpaperService.Renderer {
 
 
         gl.glLoadIdentity();
-        gl.glTranslatef(-4.0f, -2.0f, -89.0f);;
+        gl.glTranslatef(-4.0f, -2.0f, -89.0f);
         gl.glTranslatef(0.0f, 0.0f, zTrans);
         gl.glTranslatef(xOffset, 0.0f, 0.0f);
 
@@ -877,7 +877,7 @@ class GLRenderer implements GLWallpaperService.Renderer {
         gl.glPopMatrix();
 
         gl.glLoadIdentity();
-        gl.glTranslatef(-4.0f, -3.0f, -94.0f);;
+        gl.glTranslatef(-4.0f, -3.0f, -94.0f);
         gl.glTranslatef(0.0f, 0.0f, zTrans);
         gl.glTranslatef(xOffset, 0.0f, 0.0f);
 
@@ -887,7 +887,7 @@ class GLRenderer implements GLWallpaperService.Renderer {
         gl.glPopMatrix();
 
         gl.glLoadIdentity();
-        gl.glTranslatef(-4.0f, -2.0f, -102.0f);;
+        gl.glTranslatef(-4.0f, -2.0f, -102.0f);
         gl.glTranslatef(0.0f, 0.0f, zTrans);
         gl.glTranslatef(xOffset, 0.0f, 0.0f);
 
@@ -897,7 +897,7 @@ class GLRenderer implements GLWallpaperService.Renderer {
         gl.glPopMatrix();
 
         gl.glLoadIdentity();
-        gl.glTranslatef(-6.0f, -2.0f, -102.0f);;
+        gl.glTranslatef(-6.0f, -2.0f, -102.0f);
         gl.glTranslatef(0.0f, 0.0f, zTrans);
         gl.glTranslatef(xOffset, 0.0f, 0.0f);
 
@@ -907,7 +907,7 @@ class GLRenderer implements GLWallpaperService.Renderer {
         gl.glPopMatrix();
 
         gl.glLoadIdentity();
-        gl.glTranslatef(-4.0f, -2.0f, -108.0f);;
+        gl.glTranslatef(-4.0f, -2.0f, -108.0f);
         gl.glTranslatef(0.0f, 0.0f, zTrans);
         gl.glTranslatef(xOffset, 0.0f, 0.0f);
 
@@ -918,7 +918,7 @@ class GLRenderer implements GLWallpaperService.Renderer {
 
 
         gl.glLoadIdentity();
-        gl.glTranslatef(-4.0f, -2.0f, -114.0f);;
+        gl.glTranslatef(-4.0f, -2.0f, -114.0f);
         gl.glTranslatef(0.0f, 0.0f, zTrans);
         gl.glTranslatef(xOffset, 0.0f, 0.0f);
 
@@ -928,7 +928,7 @@ class GLRenderer implements GLWallpaperService.Renderer {
         gl.glPopMatrix();
 
         gl.glLoadIdentity();
-        gl.glTranslatef(-4.0f, -2.0f, -120.0f);;
+        gl.glTranslatef(-4.0f, -2.0f, -120.0f);
         gl.glTranslatef(0.0f, 0.0f, zTrans);
         gl.glTranslatef(xOffset, 0.0f, 0.0f);
 
@@ -938,7 +938,7 @@ class GLRenderer implements GLWallpaperService.Renderer {
         gl.glPopMatrix();
 
         gl.glLoadIdentity();
-        gl.glTranslatef(-7.0f, -2.0f, -120.0f);;
+        gl.glTranslatef(-7.0f, -2.0f, -120.0f);
         gl.glTranslatef(0.0f, 0.0f, zTrans);
         gl.glTranslatef(xOffset, 0.0f, 0.0f);
 
@@ -972,7 +972,7 @@ class GLRenderer implements GLWallpaperService.Renderer {
 
         gl.glLoadIdentity();
         gl.glDisable(GL10.GL_DEPTH_TEST);
-        gl.glTranslatef(-1.0f, -8.3f, -4.0f);;
+        gl.glTranslatef(-1.0f, -8.3f, -4.0f);
         // These lines move with zTrans2 rather than zTrans, so they slide over the road at their
         // own speed. Their width, 4.9 - yTrans, swings between about 4.6 and 5.2.
         gl.glTranslatef(xOffset, 0.0f, zTrans2);
@@ -993,7 +993,7 @@ class GLRenderer implements GLWallpaperService.Renderer {
 
         gl.glLoadIdentity();
         gl.glDisable(GL10.GL_DEPTH_TEST);
-        gl.glTranslatef(-1.0f, -8.3f, -64.0f);;
+        gl.glTranslatef(-1.0f, -8.3f, -64.0f);
         gl.glTranslatef(xOffset, 0.0f, zTrans2);
 
         gl.glRotatef(rquad2,   0.0f,   0.0f,   1.0f);
@@ -1009,7 +1009,7 @@ class GLRenderer implements GLWallpaperService.Renderer {
 
         gl.glLoadIdentity();
         gl.glDisable(GL10.GL_DEPTH_TEST);
-        gl.glTranslatef(-1.0f, -8.3f, -124.0f);;
+        gl.glTranslatef(-1.0f, -8.3f, -124.0f);
         gl.glTranslatef(xOffset, 0.0f, zTrans2);
 
         gl.glRotatef(rquad2,   0.0f,   0.0f,   1.0f);
@@ -1027,7 +1027,7 @@ class GLRenderer implements GLWallpaperService.Renderer {
         gl.glDisable(GL10.GL_DEPTH_TEST);
         // The second line set starts 4 units behind the first and moves with zTrans3. Its width,
         // 4.9 + yTrans2, swings between about 4.5 and 5.3.
-        gl.glTranslatef(-1.0f, -8.3f, -8.0f);;
+        gl.glTranslatef(-1.0f, -8.3f, -8.0f);
         gl.glTranslatef(xOffset, 0.0f, zTrans3);
 
         //make it longer
@@ -1042,7 +1042,7 @@ class GLRenderer implements GLWallpaperService.Renderer {
 
         gl.glLoadIdentity();
         gl.glDisable(GL10.GL_DEPTH_TEST);
-        gl.glTranslatef(-1.0f, -8.3f, -68.0f);;
+        gl.glTranslatef(-1.0f, -8.3f, -68.0f);
         gl.glTranslatef(xOffset, 0.0f, zTrans3);
 
         //make it longer
@@ -1056,7 +1056,7 @@ class GLRenderer implements GLWallpaperService.Renderer {
 
         gl.glLoadIdentity();
         gl.glDisable(GL10.GL_DEPTH_TEST);
-        gl.glTranslatef(-1.0f, -8.3f, -128.0f);;
+        gl.glTranslatef(-1.0f, -8.3f, -128.0f);
         gl.glTranslatef(xOffset, 0.0f, zTrans3);
 
         //make it longer
@@ -1070,7 +1070,7 @@ class GLRenderer implements GLWallpaperService.Renderer {
 
         gl.glLoadIdentity();
         gl.glDisable(GL10.GL_DEPTH_TEST);
-        gl.glTranslatef(-1.0f, -8.3f, -8.0f);;
+        gl.glTranslatef(-1.0f, -8.3f, -8.0f);
         gl.glTranslatef(xOffset, 0.0f, zTrans3);
 
         // This is the same strip drawn again in the same place, but rolled by the ever-turning
@@ -1089,7 +1089,7 @@ class GLRenderer implements GLWallpaperService.Renderer {
 
         gl.glLoadIdentity();
         gl.glDisable(GL10.GL_DEPTH_TEST);
-        gl.glTranslatef(-1.0f, -8.3f, -68.0f);;
+        gl.glTranslatef(-1.0f, -8.3f, -68.0f);
         gl.glTranslatef(xOffset, 0.0f, zTrans3);
 
         gl.glRotatef(rquad,   0.0f,   0.0f,   1.0f);
@@ -1105,7 +1105,7 @@ class GLRenderer implements GLWallpaperService.Renderer {
 
         gl.glLoadIdentity();
         gl.glDisable(GL10.GL_DEPTH_TEST);
-        gl.glTranslatef(-1.0f, -8.3f, -128.0f);;
+        gl.glTranslatef(-1.0f, -8.3f, -128.0f);
         gl.glTranslatef(xOffset, 0.0f, zTrans3);
 
         gl.glRotatef(rquad,   0.0f,   0.0f,   1.0f);
@@ -1122,7 +1122,7 @@ class GLRenderer implements GLWallpaperService.Renderer {
 
         gl.glLoadIdentity();
         gl.glDisable(GL10.GL_DEPTH_TEST);
-        gl.glTranslatef(xOffset-1.2f, -5.0f+xTrans, -64.0f);;
+        gl.glTranslatef(xOffset-1.2f, -5.0f+xTrans, -64.0f);
         gl.glScalef(20.0f, 20.0f, 1.0f);
         flash.draw(gl);
         gl.glEnable(GL10.GL_DEPTH_TEST);
@@ -1132,7 +1132,7 @@ class GLRenderer implements GLWallpaperService.Renderer {
         gl.glLoadIdentity();
         gl.glDisable(GL10.GL_DEPTH_TEST);
         // This sprite bobs vertically with xTrans3, between about -0.005 and 0.06.
-        gl.glTranslatef(0, xTrans3, 10.0f);;
+        gl.glTranslatef(0, xTrans3, 10.0f);
         gl.glScalef(1.0f, 1.0f, 1.0f);
         flash.draw(gl);
         gl.glEnable(GL10.GL_DEPTH_TEST);
@@ -1141,7 +1141,7 @@ class GLRenderer implements GLWallpaperService.Renderer {
 
         gl.glLoadIdentity();
         gl.glDisable(GL10.GL_DEPTH_TEST);
-        gl.glTranslatef(0, xTrans5, 10.0f);;
+        gl.glTranslatef(0, xTrans5, 10.0f);
         gl.glScalef(1.0f, 1.0f, 1.0f);
         flash.draw(gl);
         gl.glEnable(GL10.GL_DEPTH_TEST);
