@@ -228,7 +228,6 @@ class GLRenderer implements GLWallpaperService.Renderer {
         // z, so the drop puts each copy where the one 60 ahead stood.
         if(zDir==1 && zTrans < 60) {
             zTrans+=zDelta;
-            zTrans+=0.0f;
         } else {
             zTrans=0.0f;
         }
@@ -236,14 +235,12 @@ class GLRenderer implements GLWallpaperService.Renderer {
         // than the road.
         if(zDir2==1 && zTrans2 < 60) {
             zTrans2+=0.8f + zDelta;
-            zTrans2+=0.0f;
         } else {
             zTrans2=0.0f;
         }
         // Same sawtooth at 0.8 per frame (0.5 + zDelta), for the second road-line set.
         if(zDir3==1 && zTrans3 < 60) {
             zTrans3+=0.5f + zDelta;
-            zTrans3+=0.0f;
         } else {
             zTrans3=0.0f;
         }
