@@ -31,7 +31,7 @@ class GLRenderer implements GLWallpaperService.Renderer {
     private Flash2 flash2 = new Flash2();
     private Road road = new Road();
     private Sky sky = new Sky();
-    private Ml2 ml2 = new Ml2();
+    private RoadLines roadLines = new RoadLines();
     int zDir=1;
     float zTrans=0;
     int zDir2=1;
@@ -114,7 +114,7 @@ class GLRenderer implements GLWallpaperService.Renderer {
         flash2 = new Flash2();
         road = new Road();
         sky = new Sky();
-        ml2 = new Ml2();
+        roadLines = new RoadLines();
 
 
 
@@ -132,7 +132,7 @@ class GLRenderer implements GLWallpaperService.Renderer {
         flash2.loadGLTexture(gl, this.context);
         road.loadGLTexture(gl, this.context);
         sky.loadGLTexture(gl, this.context);
-        ml2.loadGLTexture(gl, this.context);
+        roadLines.loadGLTexture(gl, this.context);
 
         startTime = System.currentTimeMillis();
         fpsStartTime = startTime;
@@ -980,7 +980,7 @@ class GLRenderer implements GLWallpaperService.Renderer {
 
         //make it longer
         gl.glScalef(4.9f-yTrans, 0.2f, 35.0f);
-        ml2.draw(gl);
+        roadLines.draw(gl);
 
         gl.glEnable(GL10.GL_DEPTH_TEST);
 
@@ -997,7 +997,7 @@ class GLRenderer implements GLWallpaperService.Renderer {
 
         //make it longer
         gl.glScalef(4.9f-yTrans, 0.2f, 35.0f);
-        ml2.draw(gl);
+        roadLines.draw(gl);
 
         gl.glEnable(GL10.GL_DEPTH_TEST);
 
@@ -1013,7 +1013,7 @@ class GLRenderer implements GLWallpaperService.Renderer {
 
         //make it longer
         gl.glScalef(4.9f-yTrans, 0.2f, 35.0f);
-        ml2.draw(gl);
+        roadLines.draw(gl);
 
         gl.glEnable(GL10.GL_DEPTH_TEST);
 
@@ -1029,7 +1029,7 @@ class GLRenderer implements GLWallpaperService.Renderer {
 
         //make it longer
         gl.glScalef(4.9f+yTrans2, 0.2f, 30.0f);
-        ml2.draw(gl);
+        roadLines.draw(gl);
 
         gl.glEnable(GL10.GL_DEPTH_TEST);
 
@@ -1044,7 +1044,7 @@ class GLRenderer implements GLWallpaperService.Renderer {
 
         //make it longer
         gl.glScalef(4.9f+yTrans2, 0.2f, 30.0f);
-        ml2.draw(gl);
+        roadLines.draw(gl);
 
         gl.glEnable(GL10.GL_DEPTH_TEST);
 
@@ -1058,7 +1058,7 @@ class GLRenderer implements GLWallpaperService.Renderer {
 
         //make it longer
         gl.glScalef(4.9f+yTrans2, 0.2f, 30.0f);
-        ml2.draw(gl);
+        roadLines.draw(gl);
 
         gl.glEnable(GL10.GL_DEPTH_TEST);
 
@@ -1076,7 +1076,7 @@ class GLRenderer implements GLWallpaperService.Renderer {
 
         //make it longer
         gl.glScalef(4.9f+yTrans2, 0.2f, 30.0f);
-        ml2.draw(gl);
+        roadLines.draw(gl);
 
         gl.glEnable(GL10.GL_DEPTH_TEST);
 
@@ -1093,7 +1093,7 @@ class GLRenderer implements GLWallpaperService.Renderer {
 
         //make it longer
         gl.glScalef(4.9f+yTrans2, 0.2f, 30.0f);
-        ml2.draw(gl);
+        roadLines.draw(gl);
 
         gl.glEnable(GL10.GL_DEPTH_TEST);
 
@@ -1109,7 +1109,7 @@ class GLRenderer implements GLWallpaperService.Renderer {
 
         //make it longer
         gl.glScalef(4.9f+yTrans2, 0.2f, 30.0f);
-        ml2.draw(gl);
+        roadLines.draw(gl);
 
         gl.glEnable(GL10.GL_DEPTH_TEST);
 

@@ -97,7 +97,7 @@ public class GLRendererTest {
         assertEquals(Arrays.asList(R.drawable.sky, R.drawable.road, R.drawable.road,
                 R.drawable.road), drawn.subList(0, 4));
         assertEquals(new HashSet<>(Arrays.asList(R.drawable.sky, R.drawable.road, R.drawable.cube,
-                R.drawable.cube2, R.drawable.cube3, R.drawable.ml2, R.drawable.flash,
+                R.drawable.cube2, R.drawable.cube3, R.drawable.road_lines, R.drawable.flash,
                 R.drawable.flash2)), new HashSet<>(drawn));
     }
 }

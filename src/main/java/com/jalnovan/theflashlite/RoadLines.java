@@ -1,8 +1,8 @@
 package com.jalnovan.theflashlite;
 
 /** The road lines, a flat strip over the road. */
-class Ml2 extends Mesh {
-    Ml2() {
-        super(FLAT, R.drawable.ml2);
+class RoadLines extends Mesh {
+    RoadLines() {
+        super(FLAT, R.drawable.road_lines);
     }
 }
